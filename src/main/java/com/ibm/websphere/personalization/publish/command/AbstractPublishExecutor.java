@@ -19,7 +19,7 @@ import java.net.ProtocolException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class sends a command to a remote publish servlet over HTTP.
@@ -334,10 +334,10 @@ public abstract class AbstractPublishExecutor {
             authBuffer.append(_password);
 
             try {
-                BASE64Encoder encoder = new BASE64Encoder();
+                Base64.Encoder encoder = Base64.getEncoder();
                 // The header is "Basic " followed by base64 of user:password as UTF-8 bytes; e.g.
                 // "a:b" encodes to "YTpi".
-                authLine = "Basic " + encoder.encode(authBuffer.toString().getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
+                authLine = "Basic " + encoder.encodeToString(authBuffer.toString().getBytes("UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$
 
                 // The encoder may insert line breaks into the result, which would
                 // split the header value over several lines.

@@ -19,7 +19,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Date;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Runs one export: requests the node XML from the target publish servlet and copies the response
@@ -324,7 +324,7 @@ public class ExportExecutor {
                 String authString = _user + ":" + _password;
                 String authHeader = null;
                 try {
-                    authHeader = "Basic " + new BASE64Encoder().encode(authString.getBytes("UTF-8"));
+                    authHeader = "Basic " + Base64.getEncoder().encodeToString(authString.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     log.throwing(ExportExecutor.class.getName(), "addAuthenticationToConnection", e);
                     // UTF-8 is always supported by the platform, so this branch is not expected to

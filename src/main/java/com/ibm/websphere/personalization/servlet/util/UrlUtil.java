@@ -11,8 +11,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Convenience methods for JAVA URL's
@@ -129,22 +128,22 @@ public class UrlUtil
     {
       try
       {
-        BASE64Encoder encoder = new BASE64Encoder();
+        Base64.Encoder encoder = Base64.getEncoder();
         StringBuffer decodedValue = new StringBuffer();
 
         if (values.length > 0)
         {
           // Base64 output contains no ':', so the colon can safely separate values, e.g. {"a","b"}
           // becomes "YQ==:Yg==" before the outer encoding.
-          decodedValue.append(encoder.encode((values[0] != null) ? values[0].getBytes("UTF-8") : "".getBytes("UTF-8")));
+          decodedValue.append(encoder.encodeToString((values[0] != null) ? values[0].getBytes("UTF-8") : "".getBytes("UTF-8")));
         }
         for (int i = 1; i < values.length; ++i)
         {
           decodedValue.append(":");
-          decodedValue.append(encoder.encode((values[i] != null) ? values[i].getBytes("UTF-8") : "".getBytes("UTF-8"))); // null-values are treated as empty strings (ie, 0 length)
+          decodedValue.append(encoder.encodeToString((values[i] != null) ? values[i].getBytes("UTF-8") : "".getBytes("UTF-8"))); // null-values are treated as empty strings (ie, 0 length)
         }
         // The second encoding hides the colons so the whole result travels as one base64 token.
-        returnedValue = encoder.encode(decodedValue.toString().getBytes("UTF-8"));
+        returnedValue = encoder.encodeToString(decodedValue.toString().getBytes("UTF-8"));
       }
       catch (UnsupportedEncodingException uee)
       {
@@ -175,8 +174,8 @@ public class UrlUtil
     {
       try
       {
-        BASE64Decoder decoder = new BASE64Decoder();
-        String values = new String(decoder.decodeBuffer(encodedValue),"UTF-8");
+        Base64.Decoder decoder = Base64.getMimeDecoder();
+        String values = new String(decoder.decode(encodedValue),"UTF-8");
         ArrayList returnedList = new ArrayList(2);
         // The condition uses <= so a trailing empty segment is still read; an empty decoded string
         // yields one empty value.
@@ -190,7 +189,7 @@ public class UrlUtil
           }
           String individualValue = values.substring(startPos,endPos);
           // Null entries from maskValues come back as empty strings, since both are encoded alike.
-          String newValue = new String(decoder.decodeBuffer(individualValue), "UTF-8");
+          String newValue = new String(decoder.decode(individualValue), "UTF-8");
           returnedList.add(newValue);
         }
         returnedValues = (String[]) returnedList.toArray(new String[returnedList.size()]);

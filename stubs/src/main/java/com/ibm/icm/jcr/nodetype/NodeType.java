@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the content repository's own extensions of the JCR API (the repository product
+ * cannot be had): called members only. The in-memory repository in com.ibm.icm.jcr.memory
+ * implements it.
+ */
+package com.ibm.icm.jcr.nodetype;
+
+public interface NodeType extends javax.jcr.nodetype.NodeType {
+
+    boolean instanceOfNodeType(String nodeTypeName);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the application server's security exception (see WSSecurityHelper).
+ */
+package com.ibm.websphere.security;
+
+public class WSSecurityException extends Exception {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the draft JCR API that the publish code is written against (no registry serves
+ * this draft): called members only. The in-memory repository in com.ibm.icm.jcr.memory
+ * implements it.
+ */
+package javax.jcr.access;
+
+import javax.jcr.RepositoryException;
+
+public class AccessDeniedException extends RepositoryException {
+
+    public AccessDeniedException(String message) {
+        super(message);
+    }
+}

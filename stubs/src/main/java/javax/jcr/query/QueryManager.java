@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the draft JCR API that the publish code is written against (no registry serves
+ * this draft): called members only. The in-memory repository in com.ibm.icm.jcr.memory
+ * implements it.
+ */
+package javax.jcr.query;
+
+import javax.jcr.RepositoryException;
+
+public interface QueryManager {
+
+    /** @param language 1 for XPath, the only language there is */
+    Query createQuery(String statement, int language) throws RepositoryException;
+}
