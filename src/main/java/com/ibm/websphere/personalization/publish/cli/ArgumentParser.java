@@ -203,6 +203,12 @@ public class ArgumentParser {
             settings.setTargetWorkspace(targetWorkspace);
         }
         
+        // get target repository to be used, left unset like the workspace when not given
+        String targetRepository = (String) nvPairs.get("targetrepository");
+        if (targetRepository != null && targetRepository.trim().length() != 0) {
+            settings.setTargetRepository(targetRepository);
+        }
+        
         // get targetPath to be used
         String targetPath = (String) nvPairs.get("targetpath");
         // A blank target path falls back to the root "/".

@@ -183,6 +183,8 @@ public class DeleteRequestInfoImpl implements IDeleteRequestInfo {
 				getDeleteStartTime().getTimeInMillis()));
 		writer.writeParameter("tgtPth", getTargetPath());
 		writer.writeParameter("oid", getOwnerId());
+		writer.writeParameter("tWrk", getTargetWorkspace());
+		writer.writeParameter("tRep", getTargetRepository());
 	}
 
 	/**
@@ -196,6 +198,8 @@ public class DeleteRequestInfoImpl implements IDeleteRequestInfo {
 				getDeleteStartTime().getTimeInMillis()), sb);
 		UrlUtil.addParameter("tgtPth", getTargetPath(), sb);
 		UrlUtil.addParameter("oid", getOwnerId(), sb);
+		UrlUtil.addParameter("tWrk", getTargetWorkspace(), sb);
+		UrlUtil.addParameter("tRep", getTargetRepository(), sb);
 	}
 
 	/*

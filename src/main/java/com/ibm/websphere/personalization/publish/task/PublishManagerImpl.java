@@ -251,15 +251,17 @@ public class PublishManagerImpl implements IPublishManager {
 	}
 	
 	/**
-	 * Lists the workspace name of every tracked request, so expirePublishWorkspaces can tell which
-	 * workspaces are still in use.
+	 * Lists the workspace name of every tracked publish request, so expirePublishWorkspaces can
+	 * tell which workspaces are still in use. Tracked delete requests have no workspace of their own.
 	 */
 	public ArrayList getCurrentWorkspaces() {
 		ArrayList returnValue = new ArrayList();
 		synchronized ( s_requests ) {
 			for (Iterator it = s_requests.values().iterator(); it.hasNext();) {
-				IPublishRequestStatus status = (IPublishRequestStatus) it.next();
-				returnValue.add(status.getWorkspaceName());
+				Object status = it.next();
+				if (status instanceof IPublishRequestStatus) {
+					returnValue.add(((IPublishRequestStatus) status).getWorkspaceName());
+				}
 			}
 		}
 		return returnValue;
@@ -714,7 +716,8 @@ public class PublishManagerImpl implements IPublishManager {
 							if (result.getProperty("ibmpersonalization:publishedOnDate").getDate().getTime().before(cutoffTime)) {
 								pathList.add(result);								
 							}
-						} catch (RuntimeException e) {
+						} catch (RuntimeException | PathNotFoundException e) {
+							// A hit without a publish date (DELETE_ALL selects those too) is skipped.
 							log.error(PublishManagerImpl.class.getName(), 
 								"performSmartDelete", "cannot process nodes from this query result", e);
 						}

@@ -102,7 +102,7 @@ public class RequestDeleteNodeTask implements IDeleteTask {
             exec.setCookies(exec.getCookies());
             
             if (!exec.isSuccessful()) { 
-                this._status.taskFailed(getCurrentTime(), new PublishMessage("publish.pznload.status.failed_SS", new Object[]{exec.getResult().getMessage()})); 
+                this._status.taskFailed(getCurrentTime(), new PublishMessage("publish.error.task.startRequestRejected_S", new Object[]{exec.getResult().getMessage()})); 
                 return;
             }
             

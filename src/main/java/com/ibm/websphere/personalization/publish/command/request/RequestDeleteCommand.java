@@ -52,6 +52,14 @@ public class RequestDeleteCommand extends AbstractServletCommand {
 			// The task ID is read from params after the delete call, so it reflects whatever the
 			// publish manager set on it.
 			response.setTaskId(params.getTaskId());
+			// A delete that fails without an exception gets the generic error; the catch blocks
+			// below keep the specific error of the exception.
+			if (!success) {
+				log.debug("execute", "delete fails");
+				response.setError(
+					"publish.error.unknown",
+					new Object[] { "performDeleteTask fails" });
+			}
 		} catch (PublishCommandException e) {
 			log.debug("execute", "publish command exception", e);
 			response.setError(e.getErrorKey(), e.getMessageArgs());
@@ -61,15 +69,6 @@ public class RequestDeleteCommand extends AbstractServletCommand {
 		} catch (InvalidTaskException e) {
 			log.debug("execute", "invalid task", e);
 			response.setError(e.getErrorKey(), e.getMessageArgs());
-		} finally {
-			// Runs after the catch blocks too, so a caught exception's specific error key is
-			// replaced here by the generic unknown error.
-			if (!success) {
-				log.debug("execute", "delete fails");
-				response.setError(
-					"publish.error.unknown",
-					new Object[] { "performDeleteTask fails" });
-			}
 		}
 
 		// Called outside the try, so exceptions other than the three caught ones skip the commit
