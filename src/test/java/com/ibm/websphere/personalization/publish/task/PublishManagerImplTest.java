@@ -3,11 +3,9 @@ package com.ibm.websphere.personalization.publish.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ibm.icm.jcr.RepositoryFactory;
 import com.ibm.websphere.personalization.publish.command.PublishCommandException;
 import com.ibm.websphere.personalization.publish.request.DeleteRequestInfoImpl;
 import com.ibm.websphere.personalization.publish.request.PublishRequestInfoImpl;
@@ -25,11 +23,15 @@ import java.util.UUID;
 
 import javax.jcr.Node;
 import javax.jcr.PathNotFoundException;
-import javax.jcr.SimpleCredentials;
 import javax.jcr.Value;
 import javax.jcr.Workspace;
 
 import org.junit.Test;
+
+import static com.ibm.websphere.personalization.publish.Content.assertMissing;
+import static com.ibm.websphere.personalization.publish.Content.node;
+import static com.ibm.websphere.personalization.publish.Content.property;
+import static com.ibm.websphere.personalization.publish.Content.session;
 
 /**
  * The publish server's work on the repository, through PublishManagerImpl as the commands call it.
@@ -49,25 +51,6 @@ public class PublishManagerImplTest {
     };
 
     private static final long MINUTE = 60000;
-
-    /** A system view node; inner is XML of properties after jcr:nodeType, then child nodes. */
-    static String node(String name, String uuid, String type, String inner) {
-        return "<sv:node xmlns:sv=\"http://www.jcp.org/jcr/sv/1.0\" sv:name=\"" + name + "\">"
-                + (uuid == null ? "" : property("jcr:uuid", "pt:string", uuid))
-                + property("jcr:nodeType", "pt:name", type) + inner + "</sv:node>";
-    }
-
-    static String property(String name, String type, String... values) {
-        StringBuffer xml = new StringBuffer("<sv:property sv:name=\"" + name + "\" sv:type=\"" + type + "\">");
-        for (String value : values) {
-            xml.append("<sv:value>").append(value).append("</sv:value>");
-        }
-        return xml.append("</sv:property>").toString();
-    }
-
-    static Workspace session(String workspace) throws Exception {
-        return RepositoryFactory.getRepository().login(new SimpleCredentials("u", new char[0])).getWorkspace(workspace);
-    }
 
     private static PublishRequestInfoImpl request(String workspace, DeleteMode mode, long start) {
         PublishRequestInfoImpl request = new PublishRequestInfoImpl();
@@ -253,21 +236,12 @@ public class PublishManagerImplTest {
         assertEquals("pm8-uuid", session("target").getNodeByAbsPath("/pm8").getUUID());
     }
 
-    static void assertMissing(String workspace, String path) throws Exception {
-        try {
-            session(workspace).getNodeByAbsPath(path);
-            fail(path + " is still there");
-        } catch (PathNotFoundException e) {
-            assertNull(null);
-        }
-    }
-
     private static void assertNoProperty(Node node, String name) throws Exception {
         try {
             node.getProperty(name);
             fail(name + " is still there");
         } catch (PathNotFoundException e) {
-            assertNull(null);
+            return;
         }
     }
 }
