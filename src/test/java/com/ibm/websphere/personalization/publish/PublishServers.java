@@ -1,8 +1,18 @@
 package com.ibm.websphere.personalization.publish;
 
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.websphere.personalization.publish.cli.ArgumentParser;
+import com.ibm.websphere.personalization.publish.cli.PrintWriterPublishTaskStatus;
+import com.ibm.websphere.personalization.publish.cli.PublishSettings;
+import com.ibm.websphere.personalization.publish.task.LoadFromFileSystemTask;
+import com.ibm.websphere.personalization.publish.task.PublishTaskState;
 import com.ibm.websphere.personalization.servlet.PznPublishServlet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.util.Locale;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -12,7 +22,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import pznauthor.ContentExportServlet;
 
 /**
- * Starts the publish server in-process on 127.0.0.1 and a free port, with the two contexts and
+ * Runs pznload's import as PznLoad joins it, where a failure must not end the test JVM, and
+ * starts the publish server in-process on 127.0.0.1 and a free port, with the two contexts and
  * mappings of its web descriptors.
  */
 public class PublishServers {
@@ -38,5 +49,21 @@ public class PublishServers {
     public static String publishUrl(Server server) {
         return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
                 + "/wps/pznpublish/pznpublishtarget";
+    }
+
+    /**
+     * Imports as pznload does, without its exit on failure.
+     * 
+     * @return what the import printed
+     */
+    public static String load(PublishTaskState expected, String... arguments) throws Exception {
+        PublishSettings settings = new ArgumentParser(arguments).resolveSettings();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintWriterPublishTaskStatus status = new PrintWriterPublishTaskStatus(settings.generateTaskId(),
+                settings.getPublishTaskInfo(), settings.getUserInfo(), new PrintStream(printed, true), Locale.ENGLISH);
+        LoadFromFileSystemTask task = new LoadFromFileSystemTask(status, settings);
+        task.run();
+        assertEquals(printed.toString(), expected, task.getStatus().getStatus());
+        return printed.toString();
     }
 }

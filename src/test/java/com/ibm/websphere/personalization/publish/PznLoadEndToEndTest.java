@@ -3,10 +3,6 @@ package com.ibm.websphere.personalization.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.websphere.personalization.publish.cli.ArgumentParser;
-import com.ibm.websphere.personalization.publish.cli.PrintWriterPublishTaskStatus;
-import com.ibm.websphere.personalization.publish.cli.PublishSettings;
-import com.ibm.websphere.personalization.publish.task.LoadFromFileSystemTask;
 import com.ibm.websphere.personalization.publish.task.PublishTaskState;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +12,6 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import javax.jcr.Node;
 
@@ -84,16 +79,12 @@ public class PznLoadEndToEndTest {
         return all;
     }
 
-    /** Runs an import as pznload joins it, for the imports that fail: pznload itself exits then. */
     private static String failedImport(String... arguments) throws Exception {
-        PublishSettings settings = new ArgumentParser(with(arguments)).resolveSettings();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintWriterPublishTaskStatus status = new PrintWriterPublishTaskStatus(settings.generateTaskId(),
-                settings.getPublishTaskInfo(), settings.getUserInfo(), new PrintStream(printed, true), Locale.ENGLISH);
-        LoadFromFileSystemTask task = new LoadFromFileSystemTask(status, settings);
-        task.run();
-        assertEquals(PublishTaskState.SOURCE_FAILED, task.getStatus().getStatus());
-        return printed.toString();
+        return PublishServers.load(PublishTaskState.SOURCE_FAILED, with(arguments));
+    }
+
+    private static void load(String... arguments) throws Exception {
+        PublishServers.load(PublishTaskState.SOURCE_COMPLETED, with(arguments));
     }
 
     @Test
@@ -109,12 +100,12 @@ public class PznLoadEndToEndTest {
 
     @Test
     public void anExportedNodeLoadsBackIntoAnotherWorkspace() throws Exception {
-        pznload("", with(file("a.xml", node("e2e3", null, "icm:folder",
-                node("rule", "e2e3-rule", "ibmpersonalization:rule", property("ibmpersonalization:d", "pt:string", "x &amp; y"))))));
+        load(file("a.xml", node("e2e3", null, "icm:folder",
+                node("rule", "e2e3-rule", "ibmpersonalization:rule", property("ibmpersonalization:d", "pt:string", "x &amp; y")))));
         File out = new File(folder.getRoot(), "e2e3.nodes");
         String printed = pznload("", with("--export", "--targetpath", "/e2e3", "--out", out.getPath()));
         assertTrue(printed, printed.contains("completed: The task succeeded."));
-        pznload("", with("--targetworkspace", "target", out.getPath()));
+        load("--targetworkspace", "target", out.getPath());
         Node rule = session("target").getNodeByAbsPath("/e2e3/rule");
         assertEquals("e2e3-rule", rule.getUUID());
         assertEquals("x & y", rule.getProperty("ibmpersonalization:d").getString());
@@ -122,8 +113,8 @@ public class PznLoadEndToEndTest {
 
     @Test
     public void deleteWithForceOrAfterYes() throws Exception {
-        pznload("", with("--targetworkspace", "target", file("a.xml", node("e2e4", null, "icm:folder",
-                node("one", null, "icm:folder", "") + node("two", null, "icm:folder", "")))));
+        load("--targetworkspace", "target", file("a.xml", node("e2e4", null, "icm:folder",
+                node("one", null, "icm:folder", "") + node("two", null, "icm:folder", ""))));
         pznload("", with("--delete", "--force", "--targetworkspace", "target", "--targetpath", "/e2e4/one"));
         assertMissing("target", "/e2e4/one");
         String printed = pznload("yes\n", with("--delete", "--targetworkspace", "target", "--targetpath", "/e2e4/two"));
@@ -159,11 +150,10 @@ public class PznLoadEndToEndTest {
 
     @Test
     public void deleteAllRemovesOlderContentUnderTheTargetPath() throws Exception {
-        pznload("", with(file("a.xml", node("e2e7", null, "icm:folder",
-                node("old", null, "ibmpersonalization:rule", "") + node("sub", null, "icm:folder", "")))));
+        load(file("a.xml", node("e2e7", null, "icm:folder",
+                node("old", null, "ibmpersonalization:rule", "") + node("sub", null, "icm:folder", ""))));
         Thread.sleep(1100);
-        String printed = pznload("", with("--targetpath", "/e2e7", "--deleteall", file("b.xml", node("new", null, "ibmpersonalization:rule", ""))));
-        assertTrue(printed, printed.contains("completed: The task succeeded."));
+        load("--targetpath", "/e2e7", "--deleteall", file("b.xml", node("new", null, "ibmpersonalization:rule", "")));
         assertMissing("default", "/e2e7/old");
         session("default").getNodeByAbsPath("/e2e7/new");
         session("default").getNodeByAbsPath("/e2e7/sub");

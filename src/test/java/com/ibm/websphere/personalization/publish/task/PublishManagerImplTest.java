@@ -206,6 +206,7 @@ public class PublishManagerImplTest {
             assertEquals("publish.error.noTargetPath_S", e.getErrorKey());
             assertArrayEquals(new Object[] { "/pm7/gone" }, e.getMessageArgs());
         }
+        publish("target", DeleteMode.NO_DELETE, System.currentTimeMillis(), node("pm7b", null, "icm:folder", ""), "/");
     }
 
     private static DeleteRequestInfoImpl deleteRequest(String path) {
