@@ -126,7 +126,7 @@ public class PznLoadEndToEndTest {
     @Test
     public void aDeleteOfAMissingPathSaysSo() {
         String printed = pznload("", with("--delete", "--force", "--targetworkspace", "target", "--targetpath", "/e2e5"));
-        assertTrue(printed, printed.contains("failed: The server rejected the request: The target path /e2e5 does not exist."));
+        assertTrue(printed, printed.contains("failed: The request failed: The target path /e2e5 does not exist."));
     }
 
     @Test
