@@ -18,21 +18,20 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.rules.ExternalResource;
 
 import pznauthor.ContentExportServlet;
 
 /**
  * Runs pznload's import as PznLoad joins it, where a failure must not end the test JVM, and
- * starts the publish server in-process on 127.0.0.1 and a free port, with the two contexts and
+ * runs the publish server in-process on 127.0.0.1 and a free port, with the two contexts and
  * mappings of its web descriptors.
  */
-public class PublishServers {
+public class PublishServers extends ExternalResource {
 
-    private PublishServers() {
-    }
+    private Server _server;
 
-    /** @return the running server */
-    public static Server start() throws Exception {
+    protected void before() throws Exception {
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         ServletContextHandler publish = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
         publish.setContextPath("/wps/pznpublish");
@@ -42,12 +41,20 @@ public class PublishServers {
         author.addServlet(ContentExportServlet.class, "/content/*");
         server.setHandler(new ContextHandlerCollection(publish, author));
         server.start();
-        return server;
+        _server = server;
+    }
+
+    protected void after() {
+        try {
+            _server.stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** @return the URL of the publish servlet of the server */
-    public static String publishUrl(Server server) {
-        return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+    public String publishUrl() {
+        return "http://127.0.0.1:" + ((ServerConnector) _server.getConnectors()[0]).getLocalPort()
                 + "/wps/pznpublish/pznpublishtarget";
     }
 

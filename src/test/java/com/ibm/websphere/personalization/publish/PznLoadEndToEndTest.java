@@ -15,9 +15,7 @@ import java.nio.file.Files;
 
 import javax.jcr.Node;
 
-import org.eclipse.jetty.server.Server;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,23 +30,11 @@ import static com.ibm.websphere.personalization.publish.Content.session;
  */
 public class PznLoadEndToEndTest {
 
-    private static Server s_server;
-
-    private static String s_url;
+    @ClassRule
+    public static final PublishServers SERVER = new PublishServers();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = PublishServers.start();
-        s_url = PublishServers.publishUrl(s_server);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        s_server.stop();
-    }
 
     private String file(String name, String xml) throws Exception {
         File file = folder.newFile(name);
@@ -74,7 +60,7 @@ public class PznLoadEndToEndTest {
 
     private static String[] with(String... arguments) {
         String[] all = new String[arguments.length + 6];
-        System.arraycopy(new String[] { "--username", "u", "--password", "p", "--serverurl", s_url }, 0, all, 0, 6);
+        System.arraycopy(new String[] { "--username", "u", "--password", "p", "--serverurl", SERVER.publishUrl() }, 0, all, 0, 6);
         System.arraycopy(arguments, 0, all, 6, arguments.length);
         return all;
     }

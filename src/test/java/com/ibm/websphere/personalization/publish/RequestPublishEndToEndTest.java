@@ -22,9 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 
-import org.eclipse.jetty.server.Server;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,35 +33,23 @@ import org.junit.rules.TemporaryFolder;
  */
 public class RequestPublishEndToEndTest {
 
-    private static Server s_server;
-
-    private static String s_url;
+    @ClassRule
+    public static final PublishServers SERVER = new PublishServers();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        s_server = PublishServers.start();
-        s_url = PublishServers.publishUrl(s_server);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        s_server.stop();
-    }
 
     /** Loads system view XML into the workspace with pznload. */
     private void load(String workspace, String xml) throws Exception {
         File file = folder.newFile();
         Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        PublishServers.load(PublishTaskState.SOURCE_COMPLETED, "--username", "u", "--password", "p", "--serverurl", s_url,
+        PublishServers.load(PublishTaskState.SOURCE_COMPLETED, "--username", "u", "--password", "p", "--serverurl", SERVER.publishUrl(),
                 "--targetworkspace", workspace, file.getPath());
     }
 
     private void loadDefinition(String name, boolean smartDelete) throws Exception {
         load("default", node(name, null, "ibmpersonalization:publishTarget",
-                property("ibmpersonalization:targetUrl", "pt:string", s_url)
+                property("ibmpersonalization:targetUrl", "pt:string", SERVER.publishUrl())
                         + property("ibmpersonalization:targetWorkspace", "pt:string", "target")
                         + property("ibmpersonalization:smartDelete", "pt:boolean", String.valueOf(smartDelete))));
     }
@@ -73,7 +59,7 @@ public class RequestPublishEndToEndTest {
         task.setPublishTargetPath(definition);
         task.setOwnerId(owner);
         task.setSourcePaths(new String[] { sourcePath });
-        RequestPublishExecutor executor = new RequestPublishExecutor(new URL(s_url), new RequestPublishParameters(), task);
+        RequestPublishExecutor executor = new RequestPublishExecutor(new URL(SERVER.publishUrl()), new RequestPublishParameters(), task);
         executor.execute();
         return executor;
     }
@@ -130,7 +116,7 @@ public class RequestPublishEndToEndTest {
         RequestPublishExecutor executor = request("/rpDef1", null, "/rp1");
         assertFalse(executor.isSuccessful());
         assertEquals("The arguments of the request are not valid.", executor.getStatus().getStatusMessage(Locale.ENGLISH));
-        try (InputStream in = new URL(s_url + "?svCmd=requestPublish&oid=u&srcPth=/rp1").openStream()) {
+        try (InputStream in = new URL(SERVER.publishUrl() + "?svCmd=requestPublish&oid=u&srcPth=/rp1").openStream()) {
             assertEquals("<response><reject>publish.error.invalidArguments</reject></response>",
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
