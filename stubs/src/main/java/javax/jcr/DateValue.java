@@ -5,7 +5,6 @@
  */
 package javax.jcr;
 
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -25,13 +24,5 @@ public class DateValue implements Value {
 
     public String getString() {
         return _text;
-    }
-
-    /**
-     * @param text a date in ISO 8601 form
-     * @return the date
-     */
-    public static Calendar parse(String text) {
-        return GregorianCalendar.from(ZonedDateTime.parse(text));
     }
 }

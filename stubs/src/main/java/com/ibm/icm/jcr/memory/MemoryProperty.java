@@ -7,7 +7,9 @@ package com.ibm.icm.jcr.memory;
 
 import com.ibm.icm.jcr.serialization.SerializationUtil;
 
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Objects;
 
 import javax.jcr.DateValue;
@@ -61,6 +63,14 @@ public class MemoryProperty implements Property {
         return (value instanceof DateValue) ? SerializationUtil.DATE : SerializationUtil.STRING;
     }
 
+    /**
+     * @param text a date in ISO 8601 form, as DateValue writes it
+     * @return the date
+     */
+    static Calendar parseDate(String text) {
+        return GregorianCalendar.from(ZonedDateTime.parse(text));
+    }
+
     public String getName() {
         return _name;
     }
@@ -89,7 +99,7 @@ public class MemoryProperty implements Property {
 
     public Calendar getDate() throws RepositoryException {
         try {
-            return DateValue.parse(getString());
+            return parseDate(getString());
         } catch (RuntimeException e) {
             throw new RepositoryException("Property " + _name + " is no date", e);
         }

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.jcr.DateValue;
 import javax.jcr.ItemExistsException;
 import javax.jcr.ItemNotFoundException;
 import javax.jcr.Node;
@@ -200,7 +199,7 @@ public class MemoryWorkspace implements com.ibm.icm.jcr.Workspace, com.ibm.icm.j
     /** Compares a property with a literal: as dates when both are dates, else as text. */
     private static int compare(MemoryProperty property, String literal) {
         try {
-            return DateValue.parse(property._values[0]).compareTo(DateValue.parse(literal));
+            return MemoryProperty.parseDate(property._values[0]).compareTo(MemoryProperty.parseDate(literal));
         } catch (RuntimeException e) {
             return property._values[0].compareTo(literal);
         }
