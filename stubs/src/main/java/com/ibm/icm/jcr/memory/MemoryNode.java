@@ -95,6 +95,12 @@ public class MemoryNode implements com.ibm.icm.jcr.Node {
         return node;
     }
 
+    /** @return the node that holds the last segment of the path: this node for a plain name */
+    MemoryNode parentOf(String path) throws PathNotFoundException {
+        int slash = path.lastIndexOf('/');
+        return (slash < 0) ? this : resolve(slash == 0 ? "/" : path.substring(0, slash));
+    }
+
     public String getName() {
         return _name;
     }
@@ -145,9 +151,8 @@ public class MemoryNode implements com.ibm.icm.jcr.Node {
     }
 
     public Node addNode(String uuid, String relPath, String nodeTypeName) throws RepositoryException {
-        int slash = relPath.lastIndexOf('/');
-        MemoryNode parent = (slash < 0) ? this : resolve(slash == 0 ? "/" : relPath.substring(0, slash));
-        String name = relPath.substring(slash + 1);
+        MemoryNode parent = parentOf(relPath);
+        String name = relPath.substring(relPath.lastIndexOf('/') + 1);
         if (parent.child(name) != null) {
             throw new ItemExistsException(relPath);
         }
@@ -227,9 +232,8 @@ public class MemoryNode implements com.ibm.icm.jcr.Node {
     }
 
     public void remove(String relPath) throws RepositoryException {
-        int slash = relPath.lastIndexOf('/');
-        MemoryNode parent = (slash < 0) ? this : resolve(slash == 0 ? "/" : relPath.substring(0, slash));
-        String name = relPath.substring(slash + 1);
+        MemoryNode parent = parentOf(relPath);
+        String name = relPath.substring(relPath.lastIndexOf('/') + 1);
         if (parent._properties.remove(name) == null) {
             MemoryNode child = parent.child(name);
             if (child == null) {

@@ -114,9 +114,8 @@ public class MemoryWorkspace implements com.ibm.icm.jcr.Workspace, com.ibm.icm.j
 
     public void move(String srcAbsPath, String destAbsPath) throws RepositoryException {
         MemoryNode node = _root.resolve(srcAbsPath);
-        int slash = destAbsPath.lastIndexOf('/');
-        MemoryNode parent = _root.resolve(slash <= 0 ? "/" : destAbsPath.substring(0, slash));
-        String name = destAbsPath.substring(slash + 1);
+        MemoryNode parent = _root.parentOf(destAbsPath);
+        String name = destAbsPath.substring(destAbsPath.lastIndexOf('/') + 1);
         if (node == _root || descendants(node, true).contains(parent)) {
             throw new RepositoryException("Cannot move " + srcAbsPath + " to " + destAbsPath);
         }
