@@ -513,9 +513,9 @@ public class PublishCmUtility extends CmUtility {
                       "expirePublishWorkspaces");
           }
     	  
-    	  // The prefix has no trailing underscore, so host "h1" with port "90" also matches
-    	  // workspaces for port "9080".
-    	  String wsPrefix = PUBLISH_WS_PREFIX + _serverHost + "_" + _serverPort; 
+    	  // The trailing underscore ends the port, so port "90" does not match workspaces for port
+    	  // "9080".
+    	  String wsPrefix = PUBLISH_WS_PREFIX + _serverHost + "_" + _serverPort + "_"; 
     	  Repository repository = RepositoryFactory.getRepository();
     	  javax.jcr.Ticket ticket = repository.login(repository.createSystemCredentials());
     	  String[] wsNames = ticket.getWorkspaces();

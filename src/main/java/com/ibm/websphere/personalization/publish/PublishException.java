@@ -53,9 +53,8 @@ public class PublishException extends PersonalizationException {
      * @return - A {@link PublishMessage} object
      */
     public PublishMessage getPublishMessage() {
-        // Creates a new message on each call with no nested exception attached, even when this
-        // exception has one.
-        return new PublishMessage(getErrorKey(), getMessageArgs());
+        // Creates a new message on each call, carrying the nested exception of this one.
+        return new PublishMessage(getErrorKey(), getMessageArgs(), getCause());
     }
 
 }

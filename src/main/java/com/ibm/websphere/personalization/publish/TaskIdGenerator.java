@@ -21,8 +21,9 @@ public class TaskIdGenerator {
     private static final Logger log = LogFactory.getLog(TaskIdGenerator.class);
 
     /**
-     * Shared by both generators without synchronisation; it only adds variety to the hash, and
-     * overflow after Integer.MAX_VALUE wraps to negative values, which getBytes still encodes.
+     * Shared by both generators, which are synchronised on the class so that no two ids read the
+     * same value; overflow after Integer.MAX_VALUE wraps to negative values, which getBytes still
+     * encodes.
      */
     private static int s_taskIdSeed = 0;
 
@@ -34,7 +35,7 @@ public class TaskIdGenerator {
      *            details about the publishing task (used to get the publish target path)
      * @return the task Id
      */
-    public static String generateTaskId(IPublishTaskInfo taskInfo) {
+    public static synchronized String generateTaskId(IPublishTaskInfo taskInfo) {
         try {
             // A null task info or a null path throws NullPointerException, which the
             // RuntimeException handler turns into IllegalStateException.
@@ -74,7 +75,7 @@ public class TaskIdGenerator {
      * @param targetPath the path to use in generating the task id. 
      * @return the task Id
      */
-    public static String generateTaskId(String targetPath) {
+    public static synchronized String generateTaskId(String targetPath) {
         try {
             // Same algorithm as the overload above, on a plain path.
             byte[] publishTargetPathBytes = targetPath.getBytes("UTF-8");

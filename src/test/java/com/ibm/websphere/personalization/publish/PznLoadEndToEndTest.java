@@ -1,9 +1,14 @@
 package com.ibm.websphere.personalization.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.websphere.personalization.publish.cli.ArgumentParserDelete;
+import com.ibm.websphere.personalization.publish.cli.DeleteSettings;
+import com.ibm.websphere.personalization.publish.cli.PrintWriterDeleteTaskStatus;
 import com.ibm.websphere.personalization.publish.task.PublishTaskState;
+import com.ibm.websphere.personalization.publish.task.RequestDeleteNodeTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,6 +17,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.jcr.Node;
 
@@ -100,13 +106,21 @@ public class PznLoadEndToEndTest {
     @Test
     public void deleteWithForceOrAfterYes() throws Exception {
         load("--targetworkspace", "target", file("a.xml", node("e2e4", null, "icm:folder",
-                node("one", null, "icm:folder", "") + node("two", null, "icm:folder", ""))));
+                node("one", null, "icm:folder", "") + node("two", null, "icm:folder", "") + node("three", null, "icm:folder", ""))));
         pznload("", with("--delete", "--force", "--targetworkspace", "target", "--targetpath", "/e2e4/one"));
         assertMissing("target", "/e2e4/one");
         String printed = pznload("yes\n", with("--delete", "--targetworkspace", "target", "--targetpath", "/e2e4/two"));
         assertTrue(printed, printed.contains("Delete the node /e2e4/two and everything under it? (yes/no)"));
         assertMissing("target", "/e2e4/two");
         session("target").getNodeByAbsPath("/e2e4");
+
+        DeleteSettings settings = new ArgumentParserDelete(with("--delete", "--force", "--targetworkspace", "target", "--targetpath", "/e2e4/three")).resolveSettings();
+        PrintWriterDeleteTaskStatus status = new PrintWriterDeleteTaskStatus(settings.generateTaskId(), settings.getDeleteTaskInfo(),
+                settings.getUserInfo(), new PrintStream(new ByteArrayOutputStream()), Locale.ENGLISH);
+        new RequestDeleteNodeTask(status, settings).run();
+        assertEquals(PublishTaskState.SOURCE_COMPLETED, status.getStatus());
+        assertTrue("the start time is kept", status.getStartTime().getTime() > 0);
+        assertFalse("the finish time is kept", status.getFinishTime().before(status.getStartTime()));
     }
 
     @Test
@@ -120,6 +134,8 @@ public class PznLoadEndToEndTest {
         String a = file("a.xml", node("e2e6", null, "icm:folder", ""));
         String printed = failedImport("--targetworkspace", "nosuch", a);
         assertTrue(printed, printed.contains("The workspace nosuch does not exist."));
+        printed = failedImport("--targetworkspace", "no<such", a);
+        assertTrue(printed, printed.contains("The workspace no<such does not exist."));
         printed = failedImport("--targetrepository", "nosuch", a);
         assertTrue(printed, printed.contains("The repository nosuch does not exist."));
         printed = pznload("", with("--delete", "--force", "--targetworkspace", "nosuch", "--targetpath", "/e2e6"));

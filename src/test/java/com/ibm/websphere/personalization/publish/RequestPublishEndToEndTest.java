@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.websphere.personalization.publish.command.request.RequestPublishExecutor;
 import com.ibm.websphere.personalization.publish.command.request.RequestPublishParameters;
+import com.ibm.websphere.personalization.publish.task.IPublishTaskInfo;
 import com.ibm.websphere.personalization.publish.task.IPublishTaskStatus;
 import com.ibm.websphere.personalization.publish.task.PublishManagerFactory;
 import com.ibm.websphere.personalization.publish.task.PublishTaskInfoImpl;
@@ -54,12 +55,17 @@ public class RequestPublishEndToEndTest {
                         + property("ibmpersonalization:smartDelete", "pt:boolean", String.valueOf(smartDelete))));
     }
 
-    private static RequestPublishExecutor request(String definition, String owner, String sourcePath) throws Exception {
+    private static PublishTaskInfoImpl task(String definition, String owner, String sourcePath) {
         PublishTaskInfoImpl task = new PublishTaskInfoImpl();
         task.setPublishTargetPath(definition);
         task.setOwnerId(owner);
         task.setSourcePaths(new String[] { sourcePath });
-        RequestPublishExecutor executor = new RequestPublishExecutor(new URL(SERVER.publishUrl()), new RequestPublishParameters(), task);
+        return task;
+    }
+
+    private static RequestPublishExecutor request(String definition, String owner, String sourcePath) throws Exception {
+        RequestPublishExecutor executor = new RequestPublishExecutor(new URL(SERVER.publishUrl()), new RequestPublishParameters(),
+                task(definition, owner, sourcePath));
         executor.execute();
         return executor;
     }
@@ -90,6 +96,27 @@ public class RequestPublishEndToEndTest {
         javax.jcr.Node rule = session("target").getNodeByAbsPath("/rp1/rule");
         assertEquals("x", rule.getProperty("ibmpersonalization:d").getString());
         assertFalse(rule.getProperty("ibmpersonalization:publishedOnDate").getDate().getTimeInMillis() < start);
+    }
+
+    @Test
+    public void theRemoteUserReachesTheServerOutsideTheUrl() throws Exception {
+        PublishTaskInfoImpl task = task("/rpDef4", "u", "/rp4");
+        task.setRemoteUser("remote");
+        task.setRemotePassword("pa?s+w/rd>>");
+        final StringBuffer sent = new StringBuffer();
+        RequestPublishExecutor executor = new RequestPublishExecutor(new URL(SERVER.publishUrl()), new RequestPublishParameters(), task) {
+            protected URL buildURL() throws java.io.IOException, java.net.MalformedURLException, java.net.URISyntaxException {
+                URL url = super.buildURL();
+                sent.append(url);
+                return url;
+            }
+        };
+        executor.execute();
+        assertTrue(executor.isSuccessful());
+        assertFalse(sent.toString(), sent.toString().contains("ru="));
+        IPublishTaskInfo received = PublishManagerFactory.getPublishManager().getStatusOfPublishTask(executor.getStatus().getTaskId()).getTaskInfo();
+        assertEquals("remote", received.getRemoteUser());
+        assertEquals("pa?s+w/rd>>", received.getRemotePassword());
     }
 
     @Test

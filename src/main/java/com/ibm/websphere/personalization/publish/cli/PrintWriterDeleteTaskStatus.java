@@ -133,6 +133,7 @@ public class PrintWriterDeleteTaskStatus implements IModifiableDeleteTaskStatus 
 	 */
 	public void taskCancelled(Date date, PublishMessage message) {
 		_status = PublishTaskState.SOURCE_CANCELLED;
+		_finishTime = date;
 		setStatusMessage(message);
 
 		_output.println(
@@ -147,6 +148,7 @@ public class PrintWriterDeleteTaskStatus implements IModifiableDeleteTaskStatus 
 	 */
 	public void taskCompleted(Date date, PublishMessage message) {
 		_status = PublishTaskState.SOURCE_COMPLETED;
+		_finishTime = date;
 		setStatusMessage(message);
 		_output.println(
 			_bundle.getString(
@@ -160,6 +162,7 @@ public class PrintWriterDeleteTaskStatus implements IModifiableDeleteTaskStatus 
 	 */
 	public void taskFailed(Date date, PublishMessage message) {
 		_status = PublishTaskState.SOURCE_FAILED;
+		_finishTime = date;
 		setStatusMessage(message);
 
 		_output.println(
@@ -178,6 +181,7 @@ public class PrintWriterDeleteTaskStatus implements IModifiableDeleteTaskStatus 
 	 */
 	public void taskStarted(Date date, PublishMessage message) {
 		_status = PublishTaskState.SOURCE_RUNNING;
+		_startTime = date;
 		setStatusMessage(message);
 		_output.println(
 			_bundle.getString(

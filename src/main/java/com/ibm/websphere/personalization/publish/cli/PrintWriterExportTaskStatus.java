@@ -137,6 +137,7 @@ public class PrintWriterExportTaskStatus implements IModifiableExportTaskStatus
    public void taskCancelled(Date statusTime, PublishMessage message)
    {
    	  _status = PublishTaskState.SOURCE_CANCELLED;
+   	  _finishTime = statusTime;
    	  setStatusMessage(message);
    	  _output.println(_bundle.getString("publish.pznload.status.cancelled_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));
@@ -145,6 +146,7 @@ public class PrintWriterExportTaskStatus implements IModifiableExportTaskStatus
    public void taskCompleted(Date statusTime, PublishMessage message)
    {
    	   _status = PublishTaskState.SOURCE_COMPLETED;
+   	   _finishTime = statusTime;
    	   setStatusMessage(message);
 
    	   _output.println(_bundle.getString("publish.pznload.status.completed_SS", 
@@ -158,6 +160,7 @@ public class PrintWriterExportTaskStatus implements IModifiableExportTaskStatus
    public void taskFailed(Date statusTime, PublishMessage message)
    {
    	   _status = PublishTaskState.SOURCE_FAILED;
+   	   _finishTime = statusTime;
    	   setStatusMessage(message);
    	   _output.println(_bundle.getString("publish.pznload.status.failed_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));
@@ -171,6 +174,7 @@ public class PrintWriterExportTaskStatus implements IModifiableExportTaskStatus
    public void taskStarted(Date statusTime, PublishMessage message)
    {
    	    _status = PublishTaskState.SOURCE_RUNNING;
+   	    _startTime = statusTime;
   	    setStatusMessage(message);
    	   _output.println(_bundle.getString("publish.pznload.status.started_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));

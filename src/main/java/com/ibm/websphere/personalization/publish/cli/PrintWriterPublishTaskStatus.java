@@ -167,6 +167,7 @@ public class PrintWriterPublishTaskStatus implements IModifiablePublishTaskStatu
    public void taskCancelled(Date statusTime, PublishMessage message)
    {
    	  _status = PublishTaskState.SOURCE_CANCELLED;
+   	  _finishTime = statusTime;
    	  setStatusMessage(message);
    	  _output.println(_bundle.getString("publish.pznload.status.cancelled_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));
@@ -175,6 +176,7 @@ public class PrintWriterPublishTaskStatus implements IModifiablePublishTaskStatu
    public void taskCompleted(Date statusTime, PublishMessage message)
    {
    	   _status = PublishTaskState.SOURCE_COMPLETED;
+   	   _finishTime = statusTime;
    	   setStatusMessage(message);
 
    	   _output.println(_bundle.getString("publish.pznload.status.completed_SS", 
@@ -188,6 +190,7 @@ public class PrintWriterPublishTaskStatus implements IModifiablePublishTaskStatu
    public void taskFailed(Date statusTime, PublishMessage message)
    {
    	   _status = PublishTaskState.SOURCE_FAILED;
+   	   _finishTime = statusTime;
    	   setStatusMessage(message);
    	   _output.println(_bundle.getString("publish.pznload.status.failed_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));
@@ -201,6 +204,7 @@ public class PrintWriterPublishTaskStatus implements IModifiablePublishTaskStatu
    public void taskStarted(Date statusTime, PublishMessage message)
    {
    	    _status = PublishTaskState.SOURCE_RUNNING;
+   	    _startTime = statusTime;
   	    setStatusMessage(message);
    	   _output.println(_bundle.getString("publish.pznload.status.started_SS", 
    	  	new Object[] { statusTime.toString(), getStatusMessage(_locale) } ));

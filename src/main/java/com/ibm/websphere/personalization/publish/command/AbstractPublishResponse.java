@@ -135,8 +135,7 @@ public abstract class AbstractPublishResponse implements ICommandResponse {
 		getOutput().print("<response>"); //$NON-NLS-1$
 		if (getError() != null) {
 			getOutput().print("<error>"); //$NON-NLS-1$
-			// The error code and arguments are printed without XML escaping, so text holding '<'
-			// or '&' ends up in the output as is.
+			// The error code is a message key; the arguments are escaped in writeArguments.
 			getOutput().print( getError() );
 			writeArguments();
 			getOutput().print("</error>"); //$NON-NLS-1$
@@ -157,7 +156,7 @@ public abstract class AbstractPublishResponse implements ICommandResponse {
 				// A null argument still gives an empty argument element, keeping positions in step
 				// with the message placeholders.
 				if (arguments[i] != null) {
-					getOutput().print( arguments[i] );
+					getOutput().print( ObjectXmlOutput.escape(arguments[i].toString()) );
 				}
 				getOutput().print("</argument>"); //$NON-NLS-1$
 			}
@@ -177,9 +176,9 @@ public abstract class AbstractPublishResponse implements ICommandResponse {
 			} catch (IOException ioEx) {
 				log.error(AbstractPublishResponse.class.getName(),
 						"getOutput", "Unable to retrieve output stream from response", ioEx); //$NON-NLS-1$ //$NON-NLS-2$
-				// If the response stream is unavailable, output goes to standard out so writing
-				// code never gets a null writer.
-				_writer = new PrintWriter(System.out);
+				// If the response stream is unavailable, output is discarded so writing code never
+				// gets a null writer, and closing it leaves standard out open.
+				_writer = new PrintWriter(java.io.Writer.nullWriter());
 			}
 			setHeadersCommitted();
 		}

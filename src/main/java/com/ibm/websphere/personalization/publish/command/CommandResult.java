@@ -74,7 +74,7 @@ public class CommandResult {
 
 	/**
 	 * Equality compares message text, so SERVLET_NOT_FOUND and UNABLE_TO_CONNECT, built from the
-	 * same key, are equal; hashCode is not overridden to match.
+	 * same key, are equal; hashCode follows the same text.
 	 */
 	public boolean equals(Object obj) {
 		if (obj instanceof CommandResult) {
@@ -83,6 +83,10 @@ public class CommandResult {
 		} else {
 			return false;
 		}
+	}
+
+	public int hashCode() {
+		return _message.toString().hashCode();
 	}
 
         /** Indicates that the command was successfully executed */

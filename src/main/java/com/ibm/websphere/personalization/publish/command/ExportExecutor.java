@@ -78,8 +78,8 @@ public class ExportExecutor {
         }
         /**
          * Appends the query string from ExportNodeXmlUrl to the target publish servlet URL. On a
-         * malformed result the task is marked failed here and null is stored and returned, so the
-         * caller's openConnection then fails with a NullPointerException.
+         * malformed result the task is marked failed here and null is stored and returned, and the
+         * caller then stops.
          */
         protected URL buildURL() throws IOException, MalformedURLException, URISyntaxException {
                    
@@ -102,8 +102,8 @@ public class ExportExecutor {
        
         
     /**
-     * Runs at most once until resetCommand clears the executed flag; execute itself calls
-     * resetCommand at the end, so each call performs a fresh request. taskStarted is reported even
+     * Runs at most once until the executed flag is cleared; execute itself clears it at the end,
+     * so each call performs a fresh request. taskStarted is reported even
      * when the guard skips the work.
      */
     public void execute(){
@@ -129,7 +129,11 @@ public class ExportExecutor {
             	
                 // Connection setup failures report the failure and return at once, so the copy and
                 // cleanup below only run with an open connection.
-                connection = (HttpURLConnection) buildURL().openConnection();
+                URL url = buildURL();
+                if (url == null) {
+                    return;
+                }
+                connection = (HttpURLConnection) url.openConnection();
                 /*
 			     * No user interaction such as authentication dialogs.
 			     */
@@ -263,8 +267,8 @@ public class ExportExecutor {
             }
         }
 		}
-        // Clears the result before logging, so the exit log always records false for isSuccessful.
-        resetCommand();
+        // Clears the executed flag but keeps the result, so callers can still read it.
+        _fExecuted = false;
         
         if (log.isEntryExitEnabled())
             log.exiting(ExportExecutor.class.getName(), "execute", new Boolean(isSuccessful()));

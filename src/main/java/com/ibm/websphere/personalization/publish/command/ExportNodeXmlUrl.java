@@ -27,8 +27,7 @@ public class ExportNodeXmlUrl {
     }
 
     /**
-     * Returns null when the target path is null or an exception occurs; the caller then
-     * concatenates "null" onto the servlet URL.
+     * Returns null when the target path is null or an exception occurs.
      */
     public String generateUrl() {
         if (log.isEntryExitEnabled())
@@ -37,9 +36,7 @@ public class ExportNodeXmlUrl {
         String result = null;
         try{
             String path = _settings.getTargetPath();
-            // This runs before the null check below, so a null path throws a NullPointerException
-            // here, which is caught and logged, and null is returned.
-            String fileName = path.concat(".nodes");
+            String fileName = (path != null) ? path.concat(".nodes") : null;
             if (log.isEntryExitEnabled())
                 log.debug(ExportNodeXmlUrl.class.getName(),"generateUrl"," path = " + path+"filename = " + fileName);
             if (path != null){

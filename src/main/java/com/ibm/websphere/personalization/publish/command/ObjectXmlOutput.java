@@ -85,7 +85,7 @@ public class ObjectXmlOutput {
     }
 
     // escapes markup characters so values cannot break the XML structure
-    private static String escape(String value) {
+    static String escape(String value) {
         if (value==null)
             return null;
         StringBuffer sb = new StringBuffer(value.length());

@@ -217,10 +217,7 @@ protected String findRemotePassword(ServletRequest request) throws InvalidArgume
 	{
 		String[] parms = UrlUtil.unmaskValues(remoteUc);
 
-		if ((parms != null) && (parms.length > 1))
-		{
-			remoteUc = parms[1];
-		}
+		remoteUc = ((parms != null) && (parms.length > 1)) ? parms[1] : null;
 	}
 	else
 	{
@@ -229,7 +226,7 @@ protected String findRemotePassword(ServletRequest request) throws InvalidArgume
 	return remoteUc;
 }
 /**
- * Not supported; only query string arguments are available.
+ * Write the masked remote user and password to the request body, so they stay out of the URL.
  *
  * @param writer HttpUrlConnectionWriter to which the data should be appended.
  *
@@ -237,7 +234,7 @@ protected String findRemotePassword(ServletRequest request) throws InvalidArgume
  */
 public void writeToRequest(HttpUrlConnectionWriter writer) throws IOException
 {
-	throw new UnsupportedOperationException("Only query string arguments are available");
+	writer.writeParameter("ru", UrlUtil.maskValues(new String[] {getRemoteUser(), getRemotePassword()}));
 }
 /**
  * Append the data as query string arguments so that it can be sent to the server.
@@ -249,12 +246,11 @@ public void writeToRequest(HttpUrlConnectionWriter writer) throws IOException
 public void writeToRequest(StringBuffer writer) throws IOException
 {
 	UrlUtil.addParameter("tgtPth", getTargetPath(),writer);
-	UrlUtil.addParameter("tUrl", getTargetPublishServletUrl().toString(),writer);
+	UrlUtil.addParameter("tUrl", (getTargetPublishServletUrl() != null) ? getTargetPublishServletUrl().toString() : null,writer);
 	UrlUtil.addParameter("tRep", getTargetRepository(),writer);
 	UrlUtil.addParameter("tWrk", getTargetWorkspace(),writer);
 	UrlUtil.addParameter("oid", getOwnerId(),writer);
 	UrlUtil.addParameter("oName", getOwnerName(),writer);
-	UrlUtil.addParameter("ru", UrlUtil.maskValues(new String[] {getRemoteUser(), getRemotePassword()}), writer);
 }
 public String getTargetPath() {
 	return this._targetPath;

@@ -67,8 +67,8 @@ public class LoadFromFileSystemTask implements IPublishTask
 	public void release()
 	{
     // release marks the task cancelled and then drops the status, so calling release twice reports
-    // the cancellation only once. Calling run after release fails inside the try block and is
-    // caught as a RuntimeException, but by then _status is null.
+    // the cancellation only once. A run during or after release fails inside the try block and
+    // ends in the RuntimeException handler, which then has no status to mark failed.
     if (_status != null)
       _status.taskCancelled(Calendar.getInstance().getTime(), new PublishMessage("publish.error.taskTerminated", null));
     
@@ -202,7 +202,8 @@ public class LoadFromFileSystemTask implements IPublishTask
 	      // A RuntimeException thrown at any step still leaves the status failed, so a task never
 	      // stays in the running state. Checked exceptions are not caught here.
 	      log.error(LoadFromFileSystemTask.class.getName(), "run", "unexpected exception", rt);
-	      _status.taskFailed(getCurrentTime(), new PublishMessage("publish.error.unknown", null));
+	      if (_status != null)
+	        _status.taskFailed(getCurrentTime(), new PublishMessage("publish.error.unknown", null));
 	    }
 	    
 	    if (log.isEntryExitEnabled())

@@ -74,7 +74,7 @@ public class PublishManagerImpl implements IPublishManager {
 	/**
 	 * Formats the smart delete cutoff as a literal for XPath comparison. The pattern has a literal
 	 * 'Z', so the GMT time zone set below is required for the text to match the suffix.
-	 * SimpleDateFormat is not thread safe, and this shared instance is used without a lock.
+	 * SimpleDateFormat is not thread safe, so this shared instance is used under its own lock.
 	 */
 	private static final DateFormat XPATH_DATE_FORMATTER = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" );
 	
@@ -660,7 +660,10 @@ public class PublishManagerImpl implements IPublishManager {
 			//Compute the cutoff time, one second before the publish start time
 			Date cutoffTime = (Date) requestInfo.getPublishStartTime().getTime().clone();
 			cutoffTime.setTime(cutoffTime.getTime() - 1000);
-			String constraint = XPATH_DATE_FORMATTER.format(cutoffTime);
+			String constraint;
+			synchronized (XPATH_DATE_FORMATTER) {
+				constraint = XPATH_DATE_FORMATTER.format(cutoffTime);
+			}
 			try {
 				//XML-encode the constrained path for use in the XPath query
 				String distinguishedPath = PathUtil.xmlEncodePath(PathUtil.getAbsPath(constrainedPath));
@@ -908,8 +911,8 @@ public class PublishManagerImpl implements IPublishManager {
 							targetNode.remove(nodeName);
 							targetNode.save();
 						}
-						deleted= true;
 						targetWs.save();
+						deleted= true;
 						if (log.isDebugEnabled()) {
 				    	log.debug("performDeleteTask","remove",new String [] {" afterRemovedNode "+nodeName});
 				    }

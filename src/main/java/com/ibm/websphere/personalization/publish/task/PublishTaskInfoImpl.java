@@ -190,23 +190,20 @@ public class PublishTaskInfoImpl extends AbstractCommandParameters implements IP
 			//unmask password
 			String[] arr = UrlUtil.unmaskValues(pw);
 			
-			if(arr!=null && arr.length>1)
-				pw = arr[1];
+			pw = (arr!=null && arr.length>1) ? arr[1] : null;
 		}
 		
 		return pw;
 	}
 
 	/**
-	 * Not supported; only query string arguments can be written.
-	 * 
-	 * @throws UnsupportedOperationException always
+	 * Writes the masked remote user and password to the request body, so they stay out of
+	 * the URL.
 	 */
 	
 	public void writeToRequest(HttpUrlConnectionWriter httpRequest)
 			throws IOException {
-		throw new UnsupportedOperationException(
-				"Only query string arguments are available");
+		httpRequest.writeParameter("ru", UrlUtil.maskValues(new String[]{getRemoteUser(),getRemotePassword()}));
 	}
 
 	public void writeToRequest(StringBuffer queryRequest) throws IOException {
@@ -224,11 +221,6 @@ public class PublishTaskInfoImpl extends AbstractCommandParameters implements IP
     				queryRequest);
     		UrlUtil.addParameter("oName", getOwnerName(),
     				queryRequest);
-    		
-    		//mask user name & password in the URL
-    		UrlUtil.addParameter("ru", UrlUtil.maskValues(new String[]{getRemoteUser(),getRemotePassword()}),
-    				queryRequest);
-    		
 	}
 
     public String getPublishTargetPath() {
@@ -286,14 +278,14 @@ public class PublishTaskInfoImpl extends AbstractCommandParameters implements IP
 			return true;
 		}
 
-		return EqualityUtil.areEqual(this._publishTargetPath, value.getPublishTargetPath())
+		return EqualityUtil.areEqual(getPublishTargetPath(), value.getPublishTargetPath())
 		&& EqualityUtil.areEqual(this._sourceRepository, value.getSourceRepository())
 		&& EqualityUtil.areEqual(this._sourceWorkspace, value.getSourceWorkspace())
 		&& EqualityUtil.areEqual(_ownerId, value.getOwnerId())
 		&& EqualityUtil.areEqual(_ownerName, value.getOwnerName())
 		&& EqualityUtil.areEqual(_remoteUser, value.getRemoteUser())
 		&& EqualityUtil.areEqual(_remotePassword, value.getRemotePassword())
-		&& Arrays.equals(this._sourcePaths, value.getSourcePaths());
+		&& Arrays.equals(getSourcePaths(), value.getSourcePaths());
 		
 	}
 

@@ -49,12 +49,12 @@ public class UrlUtil
       throw new IllegalArgumentException("Invalid query spec, the first character must not be '&' or '?'");
     }
 
-    // The URL class may leave certain characters unescaped in the path. Rebuilding
-    // the location with the URI class escapes them together with the new query.
-    URI newLocation = new URI(null,oldUrl.getAuthority(),oldUrl.getPath(),extraQuery,null);
+    // Only the new query is escaped by the URI class; the path of oldUrl is already encoded and
+    // is kept as it is.
+    URI newLocation = new URI(null,null,null,extraQuery,null);
     // toASCIIString percent-encodes non-ASCII characters; resolving against oldUrl restores the
-    // protocol.
-    URL returnedUrl = new URL(oldUrl,newLocation.toASCIIString());
+    // protocol and authority.
+    URL returnedUrl = new URL(oldUrl,oldUrl.getPath() + newLocation.toASCIIString());
 
     if (log.isEntryExitEnabled())
     {

@@ -65,11 +65,11 @@ public abstract class MessageParser extends AbstractParser
       InputSource is = new InputSource(inputStream);
       is.setSystemId("objectResponse/pzn/publish");
       SAXParserFactory spf = acquireXMLParsing();
-      // The error is recorded but execution continues, so a null factory still fails on the next
-      // call.
+      // The error is recorded and nothing is parsed.
       if(spf == null) 
       {
     	getObjectFactory().error("publish.error.misconfiguration",null,null,null);
+    	return null;
       }
       try
       {

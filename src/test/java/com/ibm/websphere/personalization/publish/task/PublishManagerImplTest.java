@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
 
@@ -135,6 +136,25 @@ public class PublishManagerImplTest {
     }
 
     @Test
+    public void anAcceptedRequestLeavesTheWorkspacesOfAnotherPort() throws Exception {
+        PublishRequestInfoImpl request = new PublishRequestInfoImpl() {
+            public String getTargetHost() {
+                return "h";
+            }
+
+            public String getTargetPort() {
+                return "90";
+            }
+        };
+        request.setTaskId(UUID.randomUUID().toString());
+        request.setTargetWorkspace("target");
+        request.setOwnerId("u");
+        assertTrue(MANAGER.acceptPublishRequest(request, USER));
+        assertTrue(Arrays.asList(com.ibm.icm.jcr.RepositoryFactory.getRepository().login(new javax.jcr.SimpleCredentials("u", new char[0]))
+                .getWorkspaces()).contains("publish_ws_h_9080_1"));
+    }
+
+    @Test
     public void unknownWorkspacesAndRepositoriesAreNamed() throws Exception {
         try {
             MANAGER.acceptPublishRequest(request("nosuch", DeleteMode.NO_DELETE, 0), USER);
@@ -174,6 +194,17 @@ public class PublishManagerImplTest {
         session("target").getNodeByAbsPath("/pm4/kid");
         publish("target", DeleteMode.DELETE_ALL, now, node("pm4", "pm4-3", "ibmpersonalization:rule", ""), "/pm4");
         assertMissing("target", "/pm4/kid");
+    }
+
+    @Test
+    public void anIgnoredNodeLeavesOtherNodesOfItsNameToTheImport() throws Exception {
+        long now = System.currentTimeMillis();
+        publish("target", DeleteMode.NO_DELETE, now, node("pm9", "pm9-uuid", "icm:folder", node("x", "pm9-x", "icm:folder", "")), "/");
+        publish("target", DeleteMode.NO_DELETE, now, node("pm9", "pm9-uuid", "icm:folder",
+                node("x", "com.ibm.wps.pzn.cr.pm9", "icm:folder", "") + node("y", null, "icm:folder",
+                        node("x", null, "ibmpersonalization:rule", property("ibmpersonalization:a", "pt:string", "1")))), "/");
+        assertEquals("pm9-x", session("target").getNodeByAbsPath("/pm9/x").getUUID());
+        assertEquals("1", session("target").getNodeByAbsPath("/pm9/y/x").getProperty("ibmpersonalization:a").getString());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.net.URL;
+
 import org.junit.Test;
 
 /**
@@ -17,6 +19,12 @@ public class UrlUtilTest {
         String masked = UrlUtil.maskValues(new String[] { "user", longPassword });
         assertFalse(masked, masked.contains("\n"));
         assertArrayEquals(new String[] { "user", longPassword }, UrlUtil.unmaskValues(masked));
+    }
+
+    @Test
+    public void anEncodedPathStaysAsItIsAndOnlyTheQueryIsEncoded() throws Exception {
+        assertEquals("http://h:1/a%20b/p?x=1%202&y=%3C",
+                UrlUtil.buildUrlWithQuery(new URL("http://h:1/a%20b/p"), "x=1 2&y=<").toString());
     }
 
     @Test

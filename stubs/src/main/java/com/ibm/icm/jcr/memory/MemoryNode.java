@@ -151,6 +151,9 @@ public class MemoryNode implements com.ibm.icm.jcr.Node {
     }
 
     public Node addNode(String uuid, String relPath, String nodeTypeName) throws RepositoryException {
+        if (relPath.startsWith("/")) {
+            throw new RepositoryException(relPath + " is not a relative path");
+        }
         MemoryNode parent = parentOf(relPath);
         String name = relPath.substring(relPath.lastIndexOf('/') + 1);
         if (parent.child(name) != null) {

@@ -113,6 +113,7 @@ public class RequestPublishExecutor extends AbstractPublishExecutor {
 	 */
 	protected void writeRequest(HttpUrlConnectionWriter writer)
 		throws PublishCommandException, IOException {
+		_publishTaskParams.writeToRequest(writer);
 	}
 
 	/* (non-Javadoc)

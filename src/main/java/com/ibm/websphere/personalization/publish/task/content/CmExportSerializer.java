@@ -153,25 +153,28 @@ public class CmExportSerializer {
         _rootNodeUuid = SysCmUtility.getRootNodeUuid(workspace);
 
         String exportPath = PathUtil.getAbsPath(path);
-        if (exportSelectedNodeOnly) {
-            // In this branch the export starts at the first segment of the path, while the full
-            // path is handed to the visitor.
-            String workspacePath = PathUtil.getFirstSegment(exportPath);
-            itemVisitor.setExportSelectedNodePath(exportPath);
+        try {
+            if (exportSelectedNodeOnly) {
+                // In this branch the export starts at the first segment of the path, while the full
+                // path is handed to the visitor.
+                String workspacePath = PathUtil.getFirstSegment(exportPath);
+                itemVisitor.setExportSelectedNodePath(exportPath);
+            
+                if (log.isDebugEnabled()) {
+                    log.debug(methodName, "export paths", new String[] {workspacePath, exportPath});
+                }
+                Node node = workspace.getNodeByAbsPath(workspacePath);
         
-            if (log.isDebugEnabled()) {
-                log.debug(methodName, "export paths", new String[] {workspacePath, exportPath});
+                ((com.ibm.icm.jcr.Workspace)workspace).exportSysView(node.getPath(), os, false, false, true, itemVisitor);
+            } else {
+                Node node = workspace.getNodeByAbsPath(exportPath);
+
+                ((com.ibm.icm.jcr.Workspace)workspace).exportSysView(node.getPath(), os, false, false, true, itemVisitor);
             }
-            Node node = workspace.getNodeByAbsPath(workspacePath);
-    
-            ((com.ibm.icm.jcr.Workspace)workspace).exportSysView(node.getPath(), os, false, false, true, itemVisitor);
-        } else {
-            Node node = workspace.getNodeByAbsPath(exportPath);
-
-            ((com.ibm.icm.jcr.Workspace)workspace).exportSysView(node.getPath(), os, false, false, true, itemVisitor);
+        } finally {
+            // The dates the visitor set are dropped also when the export fails part way.
+            workspace.revert();
         }
-
-        workspace.revert();
 
         if (log.isEntryExitEnabled()) {
             log.exiting(CmExportSerializer.class.getName(), methodName);

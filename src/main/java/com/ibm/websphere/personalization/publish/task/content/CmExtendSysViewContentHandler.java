@@ -303,7 +303,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
 	                                // The replacement node is created with the imported uuid at
 	                                // the same path, so references to that uuid resolve to the new
 	                                // node.
-	                                setCurrentNode (((com.ibm.icm.jcr.Node)getParentNode()).addNode (uuid, nodePath, getCurrentNodeType()));
+	                                setCurrentNode (((com.ibm.icm.jcr.Node)getParentNode()).addNode (uuid, getCurrentNodeName(), getCurrentNodeType()));
 	                                getImportEventListener().importSuccess (uuid, nodePath, ImportEventType.IMPORT_ADD, ImportEventResult.SUCCESS);
                             	} else {
                             		 if ( getImportEventListener().importFailure (uuid,
@@ -523,9 +523,8 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
 
         if ( "sv:node".equals (qName) ) {
 
-            // Ignored nodes are looked up by name only, so any later node with the same name as an
-            // ignored one is also left unsaved and unmodified.
-            if (ignoreList.containsKey(getCurrentNode().getName())) {
+            // Ignored nodes are looked up by path, so other nodes of the same name are imported.
+            if (ignoreList.containsKey(getCurrentNode().getPath())) {
                if ( logger.isDebugEnabled() )
                    logger.debug ("endElement", "ignoring save of node", getCurrentNode().getName());
             }
@@ -557,7 +556,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
                 }
                 if ( getCurrentNodeType() != null ) {
                     // Handle an existing property name
-                    if (ignoreList.containsKey(getCurrentNode().getName())) {
+                    if (ignoreList.containsKey(getCurrentNode().getPath())) {
                         ignore = true;
                         if ( logger.isDebugEnabled() )
                             logger.debug ("endElement", "ignoreProperties Value", getCurrentNode().getName());
@@ -588,7 +587,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
             } else if ( "sv:property".equals (qName) ) {
                 if ( getCurrentNodeType() != null ) {
                     // Properties of ignored nodes are not imported
-                    if (ignoreList.containsKey(getCurrentNode().getName())) {
+                    if (ignoreList.containsKey(getCurrentNode().getPath())) {
                         ignore = true;
                         if ( logger.isDebugEnabled() )
                             logger.debug ("endElement", "ignoreProperties Property", getCurrentNode().getName());
@@ -710,9 +709,8 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
     * @param node - node to be omitted from property manipulation
     */
     protected void ignoreNode(Node node) {
-        // The node is keyed by its name alone, so later nodes with the same name share this entry
-        // and the last one put wins.
-        ignoreList.put(node.getName(), node);
+        // Keyed by path, so only this node is ignored and not others of the same name.
+        ignoreList.put(node.getPath(), node);
     }
 
     /**

@@ -151,7 +151,6 @@ public class CmImportContentHandler extends AbstractParser {
 			InputSource source = new InputSource(stream);
 			// The fixed system id lets the parser and its error messages identify this input.
 			source.setSystemId("jcrcontentimport/pzn/publish");
-			SAXParserFactory factory = acquireXMLParsing();
 			// A new listener and content handler are built on every parse call. The flags are
 			// copied into the handler at that moment, so setters called during a parse do not
 			// affect it.
@@ -213,6 +212,9 @@ public class CmImportContentHandler extends AbstractParser {
 			_contentHandler.setMergeProperties(_fMergeProperties);
 			_contentHandler.setRemoveFirstNode(_fRemoveFirstNode);
 			_contentHandler.setPreserveChildren(_fPreserveChildren);
+			// Acquired after the parent lookup, which may throw, so the release below always
+			// follows it.
+			SAXParserFactory factory = acquireXMLParsing();
 			if (factory == null) {
 				getObjectFactory().error("response.parser.noXmlParserFactory", null, null, null);
 			}
