@@ -104,7 +104,7 @@ public class PznPublishServlet extends HttpServlet {
             try {
                // Only reached when the writer could not be obtained or written, for example if the
                // response was already committed.
-               response.sendError(500);
+               response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             } catch (IOException ioex) {
                log.debug("doPost", "cannot set response code to 500", e);
             }

@@ -166,11 +166,11 @@ public abstract class AbstractPublishExecutor {
 				// Only 200 counts as success; 401 and 403 both map to NOT_AUTHORIZED, any other
 				// code keeps its number in an HttpCommandResult.
 				switch (connection.getResponseCode()) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					setResult(CommandResult.SUCCESS);
 					break;
-				case 401:
-				case 403:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					setResult(CommandResult.NOT_AUTHORIZED);
 					break;
 				default:

@@ -121,7 +121,7 @@ public class PublishCommitResponseParser extends AbstractPublishResponseParser {
 		else {
 			// A placeholder state is pushed for an unknown element so its end tag can still pop
 			// the stack in balance.
-			stateStack.add(new Integer(0));
+			stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
 
 			internalError("parse.unknownElement", new Object[] { "response / " + qname });
 		}

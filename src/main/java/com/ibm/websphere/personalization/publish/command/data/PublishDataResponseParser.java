@@ -113,7 +113,7 @@ public class PublishDataResponseParser extends AbstractPublishResponseParser {
             _status.setTransferSuccessful();
         } else {
             // unknown element; push an invalid state and report the error
-            stateStack.add(new Integer(0));
+            stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
             // Pushing state 0 gives the unknown element a stack entry of its own.
             internalError("parse.unknownElement", new Object[] {"response / " + name});
         }

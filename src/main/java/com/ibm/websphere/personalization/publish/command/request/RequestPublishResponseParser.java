@@ -162,9 +162,9 @@ public class RequestPublishResponseParser extends AbstractPublishResponseParser 
 			_status.setRequestAccepted(false);
 			stateStack.add(new Integer(REJECT_STATE));
 		} else {
-			// Pushing 0 keeps the state stack balanced with the matching end tag even though the
-			// element is unknown.
-			stateStack.add(new Integer(0));
+			// Pushing the ignored state keeps the state stack balanced with the matching end tag
+			// even though the element is unknown.
+			stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
 			internalError("parse.unknownElement", new Object[] { "response / " + localName });
 		}
 	}
@@ -184,7 +184,7 @@ public class RequestPublishResponseParser extends AbstractPublishResponseParser 
 		if ("argument".equals(localName)) {
 			stateStack.add(new Integer(ARGUMENT_STATE));
 		} else {
-			stateStack.add(new Integer(0));
+			stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
 			internalError("parse.unknownElement", new Object[] { "response / " + localName });
 		}
 	}

@@ -102,7 +102,7 @@ public class PublishStartResponseParser extends AbstractPublishResponseParser {
 			_status.setRequestAccepted(false);
 		} else {
 			// A placeholder state is pushed so that the stack depth still matches the closing tag.
-			stateStack.add(new Integer(0));
+			stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
 			internalError("parse.unknownElement", new Object[] { "response / " + localName });
 		}
 	}
