@@ -121,7 +121,6 @@ public abstract class AbstractPublishExecutor {
 
 			_fExecuted = true;
 
-			Object o = null;
 			HttpURLConnection connection = null;
 			OutputStream output = null;
 			InputStream stream = null;
@@ -130,8 +129,6 @@ public abstract class AbstractPublishExecutor {
 				// exception set, before any header is sent.
 				connection = (HttpURLConnection) buildURL().openConnection();
 				connection.setAllowUserInteraction(false);
-				output = null;
-				stream = null;
 			} catch (URISyntaxException e) {
 				log.debug("execute", "Could not build the URL", e);
 				setResult(CommandResult.SERVLET_NOT_FOUND);

@@ -52,8 +52,6 @@ public void run() {
 
 		_status.taskStarted(now.getTime(), new PublishMessage("publish.message.locatingTarget", null));
 
-		Object cmd = null;
-
 		URL servletUrl = null;
 		PublishDispatchInfo info;
 		String cookieTok = null;

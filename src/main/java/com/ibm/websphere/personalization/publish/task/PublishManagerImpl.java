@@ -443,7 +443,6 @@ public class PublishManagerImpl implements IPublishManager {
 				"processTaskData", new Object [] { data, userInfo } );
 		}
 		IPublishTaskResults status = null;
-		String targetConstraint = data.getTargetConstrainedPath();
 
 		IPublishRequestStatus requestStatus = getStatusOfPublishRequest(data.getTaskId());
 		if (requestStatus != null) {
@@ -455,7 +454,6 @@ public class PublishManagerImpl implements IPublishManager {
 						log.debug ( "processTaskData", "writing data" );
 					}
 					boolean success = false;		
-					PublishRequestStatusImpl statusImpl = (PublishRequestStatusImpl) requestStatus;
 
 					try {
 						PublishCmUtility publishUtil = PublishCmUtility.getPublishInstance(requestStatus.getRequestInfo(), userInfo);
@@ -703,8 +701,7 @@ public class PublishManagerImpl implements IPublishManager {
 
 					Query query = targetWs.getQueryManager().createQuery(xpath, 1);				
 					Node rootNode = targetWs.getRootNode();
-					List pathList;
-						pathList = new ArrayList();					
+					List pathList = new ArrayList();
 
 					QueryResultIterator resultIterator = query.execute();
 					while (resultIterator.hasNext())
@@ -890,9 +887,8 @@ public class PublishManagerImpl implements IPublishManager {
 						if (log.isDebugEnabled()) {
 							log.debug("performDeleteTask","remove", "nodeName= " + nodeName);
 						}				
-				    Node targetNode = null;
 				    String absPath = PathUtil.getAbsPath(containerName);
-				    targetNode = targetWs.getNodeByAbsPath(absPath);					
+				    Node targetNode = targetWs.getNodeByAbsPath(absPath);
 						if (log.isDebugEnabled()) {
 							log.debug("performDeleteTask","remove",new String [] {containerName, nodeName});
 						}				

@@ -89,8 +89,6 @@ public class RequestDeleteNodeTask implements IDeleteTask {
             
             URL publishUrl = this._settings.getTargetPublishServletUrl();
             
-            Object responseMessage = null;
-            
             RequestDeleteParameters params = new RequestDeleteParameters();
             
             RequestDeleteExecutor exec = new RequestDeleteExecutor(publishUrl,params, this._settings.getDeleteRequestInfo(this._status.getTaskId(), startTime)); 

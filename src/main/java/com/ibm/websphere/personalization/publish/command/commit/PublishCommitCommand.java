@@ -52,7 +52,6 @@ public class PublishCommitCommand extends AbstractPublishCommand {
 			
 			if(log.isDebugEnabled()) log.debug("execute", "parameters", parameters);
 			
-			Exception exception = null;
 			// isRollbackAction is the negation of isCommitAction, so exactly one of these branches
 			// always runs.
 			if(parameters.isCommitAction()) {

@@ -188,7 +188,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
                     getPropertyMap().clear();
                 }
             }
-        } else if ( ((Object)getParentNode()).equals (getRootNode()) && removeFirstNode() ) {
+        } else if ( getParentNode().equals (getRootNode()) && removeFirstNode() ) {
 
             // Look directly below the root node; if something is there
             // named the same thing, remove it.
@@ -266,7 +266,6 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
                             	if ( replaceDifferentUuid() ) {
 	                                if ( logger.isDebugEnabled() )
 	                                    logger.debug ("createNode", "removing existing node", getCurrentNodeName());
-	                                Node origParent = null;
 	                                if ((_fPreserveChildren) && (getCurrentNode().hasNodes())) {
 	                                    // Move the existing node out of the way; its children are moved back in endDocument
 	                                    Workspace ws = getParentNode().getWorkspace();
