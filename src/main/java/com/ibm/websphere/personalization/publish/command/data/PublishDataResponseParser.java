@@ -152,8 +152,8 @@ public class PublishDataResponseParser extends AbstractPublishResponseParser {
      * Text can arrive over several calls, so the buffers concatenate it. Text in any other state
      * is dropped.
      */
-    public void characters(char[] chars, int arg1, int arg2) {
-        String text = new String(chars, arg1, arg2);
+    public void characters(char[] chars, int start, int length) {
+        String text = new String(chars, start, length);
         
         switch (getState()) {
         case ABORT_STATE:

@@ -517,7 +517,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
     public void endElement (String namespaceURI, String localName, String qName) throws SAXException {
         if ( logger.isEntryExitEnabled() )
             logger.entering (CmExtendSysViewContentHandler.class.getName(), "endElement", new Object[] {namespaceURI, localName, qName, getCurrentNode() });
-        HashSet vncases = new HashSet();
+        HashSet referenceProperties = new HashSet();
         boolean ignore = false;
 
         if ( "sv:node".equals (qName) ) {
@@ -580,7 +580,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
                     if  ( getCurrentPropType().equals ("pt:reference") ) {
                         if ( logger.isDebugEnabled() )
                             logger.debug ("endElement", "temporarily clearing " + getCurrentPropName() + " from node " + getCurrentNodeName());
-                        vncases.add(getCurrentPropName());
+                        referenceProperties.add(getCurrentPropName());
                     }
                 }
             } else if ( "sv:property".equals (qName) ) {
@@ -601,7 +601,7 @@ public class CmExtendSysViewContentHandler extends AbstractSysViewContentHandler
             super.endElement(namespaceURI, localName, qName);
 
             // Reference properties are removed for now and set again in endDocument
-            Iterator iter = vncases.iterator();
+            Iterator iter = referenceProperties.iterator();
             while (iter.hasNext()) {
                 try {
                     String prop = (String) iter.next();
