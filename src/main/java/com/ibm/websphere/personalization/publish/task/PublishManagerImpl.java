@@ -669,8 +669,8 @@ public class PublishManagerImpl implements IPublishManager {
 				//Now construct the xpath to select the item to be deleted
 				String xpath = null;
 				String extraPropertyQuery="";
-				boolean isContainsAll = ((DeleteMode.DELETE_ALL  == requestInfo.getDeleteMode()));
-				if (isContainsAll) {
+				boolean isDeleteAll = (DeleteMode.DELETE_ALL == requestInfo.getDeleteMode());
+				if (isDeleteAll) {
 					// In DELETE_ALL mode, nodes that carry no publishedOnDate at all are also
 					// selected, not only older ones.
 					extraPropertyQuery = " or (isnull(@ibmpersonalization:publishedOnDate))";
@@ -861,17 +861,17 @@ public class PublishManagerImpl implements IPublishManager {
 				deleteStatus.setStatus ( PublishRequestState.TARGET_ACCEPTED );
 				Calendar calTime = deleteInfo.getDeleteStartTime();
 				deleteStatus.setStartTime( calTime != null ? calTime.getTime() : new Date(0));
-			PublishCmUtility merger = null;
+			PublishCmUtility deleteUtil = null;
 			  // Unlike a publish, the delete status is stored before the work is tried, so a
 			  // failed delete stays tracked as TARGET_FAILED.
 			  s_requests.put ( deleteInfo.getTaskId(), deleteStatus );
 			  
 				try   {
-				    merger = PublishCmUtility.getPublishInstance(deleteInfo, userInfo);
+				    deleteUtil = PublishCmUtility.getPublishInstance(deleteInfo, userInfo);
 				    if ( log.isDebugEnabled() ) {
 							log.debug ( "performDeleteTask", "retrieve the publish workspace" );
 						}
-				    targetWs = merger.getPublishWorkspace();					
+				    targetWs = deleteUtil.getPublishWorkspace();					
 				    
 						if (log.isDebugEnabled()) {
 							log.debug("performDeleteTask", "deleting all nodes under in the repository TargetPath="+deleteInfo.getTargetPath());
