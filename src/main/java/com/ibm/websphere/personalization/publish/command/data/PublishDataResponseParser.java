@@ -112,9 +112,9 @@ public class PublishDataResponseParser extends AbstractPublishResponseParser {
             stateStack.add(new Integer(INFO_STATE));
             _status.setTransferSuccessful();
         } else {
-            // unknown element; push an invalid state and report the error
+            // unknown element; push the ignored state and report the error
             stateStack.add(new Integer(IGNORED_ELEMENT_STATE));
-            // Pushing state 0 gives the unknown element a stack entry of its own.
+            // The ignored state gives the unknown element a stack entry of its own.
             internalError("parse.unknownElement", new Object[] {"response / " + name});
         }
     }
